@@ -3,14 +3,13 @@ package dev.evtenia.hololiveringtone.sample
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import androidx.databinding.DataBindingUtil
 import dev.evtenia.hololiveringtone.R
 import dev.evtenia.hololiveringtone.databinding.ActivityTestBinding
 
 class TestActivity : AppCompatActivity() {
 
     private val binding: ActivityTestBinding by lazy {
-        DataBindingUtil.setContentView(this, R.layout.activity_test)
+        ActivityTestBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

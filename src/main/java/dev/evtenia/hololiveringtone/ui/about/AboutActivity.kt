@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import androidx.databinding.DataBindingUtil
 import com.google.android.play.core.review.ReviewManagerFactory
 import dev.evtenia.hololiveringtone.R
 import dev.evtenia.hololiveringtone.databinding.ActivityAboutBinding
@@ -19,7 +18,7 @@ class AboutActivity : AppCompatActivity() {
      * The layout is set on first access, so the first read of binding inflates the screen.
      */
     private val binding: ActivityAboutBinding by lazy {
-        DataBindingUtil.setContentView(this, R.layout.activity_about)
+        ActivityAboutBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,7 +19,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.ads.AdListener
@@ -69,10 +68,7 @@ class DetailCharacterActivity : AppCompatActivity(), Observer<DetailCharacterSta
      * the character observer in setupViews.
      */
     val binding by lazy {
-        DataBindingUtil.setContentView<ActivityDetailCharacterBinding>(
-            this,
-            R.layout.activity_detail_character
-        )
+        ActivityDetailCharacterBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
     private val mViewModel: DetailCharacterViewModel by inject()
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>
@@ -149,7 +145,7 @@ class DetailCharacterActivity : AppCompatActivity(), Observer<DetailCharacterSta
 
             binding.imgProfile.setImageviewUrl(
                 this,
-                "http://media.example/hololive_ringtone/${it.image}"
+                "${getString(R.string.base_url)}hololive_ringtone/${it.image}"
             )
 
             // These steps run again each time the character result emits.
@@ -170,7 +166,7 @@ class DetailCharacterActivity : AppCompatActivity(), Observer<DetailCharacterSta
             listNoiseAdapter.setOnItemClickListener(object : ListNoisesAdapter.OnItemClickListener {
 
                 override fun onItemDownloadClick(data: NoiseEntity) {
-                    setupPermissionsStorage(this@DetailCharacterActivity, {
+                    setupPermissionsStorage({
                         // Each new download click starts with a fresh retry budget.
                         retryCount = 0
                         // MainActivity.downloadCount is shared across screens. Starting from 0,
@@ -357,7 +353,7 @@ class DetailCharacterActivity : AppCompatActivity(), Observer<DetailCharacterSta
         // give ".../hololive/ringtone/A - B.mp3".
         val finalFilePath = "${file.absolutePath}/${data.name} - ${data.title}.mp3"
 
-        downloadRingtone("http://media.example/hololive_ringtone/${data.urlFile}", finalFilePath, data)
+        downloadRingtone("${getString(R.string.base_url)}hololive_ringtone/${data.urlFile}", finalFilePath, data)
     }
 
     private fun downloadRingtone(url: String, filePath: String, data: NoiseEntity) {

@@ -3,7 +3,6 @@ package dev.evtenia.hololiveringtone.ui.search
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
-import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dev.evtenia.hololiveringtone.R
@@ -20,7 +19,7 @@ class SearchActivity : AppCompatActivity() {
      * The layout is set on first access, which is the first binding call in setupViews, after
      * super.onCreate.
      */
-    private val binding: ActivitySearchBinding by lazy{DataBindingUtil.setContentView(this, R.layout.activity_search)}
+    private val binding: ActivitySearchBinding by lazy{ActivitySearchBinding.inflate(layoutInflater).also { setContentView(it.root) }}
     private val mViewModel: SearchViewModel by inject()
 
     private val searchCharacterAdapter by lazy {
@@ -72,7 +71,7 @@ class SearchActivity : AppCompatActivity() {
     }
 
     private fun setupData() {
-        mViewModel.getAllCharacters().observe(this) {
+        mViewModel.allCharacters.observe(this) {
             // Each emission replaces the shown list through a diff, using a copy of the emitted
             // list.
             searchCharacterAdapter.updateData(it.toMutableList())

@@ -14,7 +14,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.messaging.FirebaseMessaging
@@ -36,7 +35,7 @@ class SplashActivity : AppCompatActivity() {
      * onCreate.
      */
     private val binding: ActivitySplashBinding by lazy {
-        DataBindingUtil.setContentView(this, R.layout.activity_splash)
+        ActivitySplashBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
     /**
      * Resolved lazily on first use; the view model's init starts both network fetches, so main
@@ -100,8 +99,8 @@ class SplashActivity : AppCompatActivity() {
             when (it.status) {
                 Status.SUCCESS -> {
                     if (it.data != null) {
-                        for(item in it.data.records) {
-                            val noises = item.noises
+                        for(item in it.data.records.filterNotNull()) {
+                            val noises = item.noises.filterNotNull()
                             // Inserts run asynchronously and are not awaited; navigation below may
                             // happen before they finish.
                             mViewModel.addCharacter(
@@ -128,7 +127,7 @@ class SplashActivity : AppCompatActivity() {
                                             noise.name,
                                             noise.title,
                                             noise.urlFile,
-                                            null,
+                                            "",
                                             noise.duration,
                                             noise.createdAt
                                         )
@@ -146,6 +145,7 @@ class SplashActivity : AppCompatActivity() {
                     toast(it.message ?: "")
                     setupIntent()
                 }
+                Status.LOADING -> {}
             }
         })
     }

@@ -1,12 +1,13 @@
 package dev.evtenia.hololiveringtone.data.local.entity
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
  * With id = 0, Room assigns the key on insert; _id is an ordinary text column the DAO filters on.
  */
-@Entity(tableName = "table_character")
+@Entity(tableName = "table_character", indices = [Index(value = ["_id"], unique = true)])
 data class CharacterEntity(
         var _id: String,
         var name: String,

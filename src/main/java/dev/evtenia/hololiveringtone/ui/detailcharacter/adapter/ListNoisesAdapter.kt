@@ -123,7 +123,7 @@ class ListNoisesAdapter(private val mContext: Context) :
                 btnPlay.setOnClickListener {
                     val uri = Uri.parse(
                         if (data.isDownloaded) data.urlFileLocal
-                        else "http://ringtones.example/hololive_ringtone/" + data.urlFile
+                        else mContext.getString(R.string.base_url) + "hololive_ringtone/" + data.urlFile
                     )
                     if(!data.isDownloaded) {
                         if (isNetworkAvailable(mContext)) {

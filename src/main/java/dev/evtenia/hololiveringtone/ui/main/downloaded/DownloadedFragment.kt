@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.skydoves.powermenu.kotlin.FragmentPowerMenuLazy
+import com.skydoves.powermenu.kotlin.powerMenu
 import dev.garnemex.utils.ext.toast
 import dev.evtenia.hololiveringtone.R
 import dev.evtenia.hololiveringtone.base.BaseFragment
@@ -42,7 +42,7 @@ class DownloadedFragment : BaseFragment<FragmentDownloadedBinding>() {
 
     internal val mViewModel by inject<DownloadedViewModel>()
     internal val downloadedNoisesAdapter by lazy { DownloadedNoisesAdapter(requireContext()) }
-    internal val moreMenu by FragmentPowerMenuLazy(this, MoreMenuFactory::class)
+    internal val moreMenu by powerMenu(MoreMenuFactory::class)
     lateinit var dialogLoading: AlertDialog
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -6,11 +6,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
+import androidx.lifecycle.viewModelScope
+import com.google.gson.JsonObject
 import dev.evtenia.hololiveringtone.data.local.MainDatabase
 import dev.evtenia.hololiveringtone.data.local.entity.CharacterEntity
 import dev.evtenia.hololiveringtone.data.repo.MainRepo
 import dev.evtenia.hololiveringtone.utils.NetworkHelper
+import dev.evtenia.hololiveringtone.utils.Resource
 import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.launch
 
 class RequestViewModel(
     private val mainDatabase: MainDatabase,
@@ -142,5 +146,29 @@ class RequestViewModel(
         }
     }
     //</editor-fold>
+
+    /**
+     * Sends the user's request for a character to the server.
+     */
+    fun addRequest(character: CharacterEntity, request: String): LiveData<Resource<String?>> {
+        val result = MutableLiveData<Resource<String?>>(Resource.loading(null))
+        val data = JsonObject().apply {
+            addProperty("id_character", character._id)
+            addProperty("name", character.name)
+            addProperty("request", request)
+        }
+        viewModelScope.launch {
+            result.value = if (!networkHelper.isNetworkConnected()) {
+                Resource.error("No internet connection", null)
+            } else {
+                try {
+                    mainRepo.doAddRequest(data)
+                } catch (e: Exception) {
+                    Resource.error(e.toString(), null)
+                }
+            }
+        }
+        return result
+    }
 
 }

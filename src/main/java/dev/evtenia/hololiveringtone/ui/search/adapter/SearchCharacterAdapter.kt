@@ -34,7 +34,7 @@ class SearchCharacterAdapter(
             binding.tvDesc.text = data.description
             binding.imgProfile.setImageviewUrl(
                 mContext,
-                "http://assets.example/hololive_ringtone/${data.image}"
+                "${mContext.getString(R.string.base_url)}hololive_ringtone/${data.image}"
             )
 
             // The ringtone count is looked up per _id and rewritten each time that source emits

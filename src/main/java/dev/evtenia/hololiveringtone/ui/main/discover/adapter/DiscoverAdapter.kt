@@ -50,7 +50,7 @@ class DiscoverAdapter(
 
             binding.imgProfile.setImageviewUrl(
                 mContext,
-                "http://ringtone-assets.example/hololive_ringtone/${data.image}"
+                "${mContext.getString(R.string.base_url)}hololive_ringtone/${data.image}"
             )
 
             // Shows the size of the list listenNoiseResult emits for this character. For example,

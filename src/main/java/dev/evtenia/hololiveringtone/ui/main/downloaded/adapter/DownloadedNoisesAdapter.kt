@@ -118,7 +118,7 @@ class DownloadedNoisesAdapter(private val mContext: Context) :
                 val uri = if (data.isDownloaded) {
                     Uri.parse(data.urlFileLocal)
                 } else {
-                    Uri.parse("http://media.example/hololive_ringtone/" + data.urlFile)
+                    Uri.parse(mContext.getString(R.string.base_url) + "hololive_ringtone/" + data.urlFile)
                 }
                 // playAudio has to run before currentPlayingPosition is updated, because it
                 // compares against the previous position to choose between toggling and starting.

@@ -62,7 +62,7 @@ class FavoriteAdapter(
                 tvDesc.text = data.description
                 imgProfile.setImageviewUrl(
                     mContext,
-                    "http://images.example/hololive_ringtone/" + data.image
+                    mContext.getString(R.string.base_url) + "hololive_ringtone/" + data.image
                 )
                 // Each bind registers another observer on lifecycleOwner. The count text refreshes
                 // whenever this character's noise list changes.

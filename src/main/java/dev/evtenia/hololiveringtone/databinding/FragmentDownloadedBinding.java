@@ -1,0 +1,77 @@
+package dev.evtenia.hololiveringtone.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import dev.evtenia.hololiveringtone.R;
+
+/**
+ * Binds the list of downloaded noises and the empty-state view of fragment_downloaded.
+ */
+public final class FragmentDownloadedBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final LinearLayout lyNoData;
+
+  @NonNull
+  public final RecyclerView rvDownloadedNoise;
+
+  private FragmentDownloadedBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout lyNoData, @NonNull RecyclerView rvDownloadedNoise) {
+    this.rootView = rootView;
+    this.lyNoData = lyNoData;
+    this.rvDownloadedNoise = rvDownloadedNoise;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentDownloadedBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentDownloadedBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_downloaded, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentDownloadedBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.ly_no_data;
+      LinearLayout lyNoData = (LinearLayout) rootView.findViewById(id);
+      if (lyNoData == null) {
+        break missingId;
+      }
+
+      id = R.id.rv_downloaded_noise;
+      RecyclerView rvDownloadedNoise = (RecyclerView) rootView.findViewById(id);
+      if (rvDownloadedNoise == null) {
+        break missingId;
+      }
+
+      return new FragmentDownloadedBinding((FrameLayout) rootView, lyNoData, rvDownloadedNoise);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,7 @@
+package dev.evtenia.hololiveringtone.utils
+
+enum class Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

@@ -1,0 +1,10 @@
+package dev.evtenia.hololiveringtone.utils.ext
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+fun isNetworkAvailable(context: Context): Boolean {
+    val connectivityManager =
+        context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    return connectivityManager.activeNetworkInfo?.isConnected == true
+}

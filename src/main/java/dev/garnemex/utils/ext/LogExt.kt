@@ -1,0 +1,14 @@
+package dev.garnemex.utils.ext
+
+import android.util.Log
+
+fun logE(tag: String, message: String) {
+    Log.e(tag, message)
+}
+
+@JvmName("logEWithTag")
+fun String.logE(message: String) = logE(this, message)
+
+fun logD(tag: String, message: String) {
+    Log.d(tag, message)
+}
