@@ -6,8 +6,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import dev.evtenia.hololiveringtone.data.local.MainDatabase
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -55,11 +58,28 @@ object Host {
 
     /** The launcher's part: the activity that answers MAIN / LAUNCHER for this package. */
     fun launch(): Activity {
-        val context = RuntimeEnvironment.getApplication()
+        val context = app
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
         val info = context.packageManager.queryIntentActivities(intent, 0).single().activityInfo
         return start(intent.setClassName(info.packageName, info.name))
     }
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** A value read straight from the app's database, e.g. "SELECT COUNT(*) FROM table_noise". */
+    fun query(sql: String, vararg args: Any?): String? =
+        MainDatabase.getInstance(app).query(sql, args).use { if (it.moveToFirst()) it.getString(0) else null }
+
+    /** The rows a list shows once the app has drawn it. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** A GET from the server replacement, as the app's own client would make it. */
+    fun get(path: String): String =
+        OkHttpClient().newCall(Request.Builder().url(app.getString(R.string.base_url) + path).build()).execute().use { it.body()!!.string() }
 
     fun texts(view: View): List<String> = when (view) {
         is TextView -> if (view.isShown && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
