@@ -46,7 +46,7 @@ interface MainDao {
     @Query("SELECT * FROM table_noise")
     fun getNoises(): LiveData<List<NoiseEntity>>
 
-    @Query("SELECT * FROM table_noise INNER JOIN table_character ON table_noise.createdBy = table_character._id WHERE table_noise.createdBy = :id")
+    @Query("SELECT table_noise.* FROM table_noise INNER JOIN table_character ON table_noise.createdBy = table_character._id WHERE table_noise.createdBy = :id")
     fun getNoises(id: String): LiveData<List<NoiseEntity>>
 
     @Query("SELECT * FROM table_noise WHERE title LIKE '%' || :title || '%' ORDER BY title DESC")
