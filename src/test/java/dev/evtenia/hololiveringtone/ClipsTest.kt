@@ -94,6 +94,11 @@ class ClipsTest {
 
         row(activity, "Nya").findViewById<ImageView>(R.id.btn_play).performClick()
         Host.waitUntil { icon(row(activity, "Nya"), R.id.btn_play) == R.drawable.ic_btn_play_for_black }
+
+        // Another row starts its own clip, and the end of playback resets the row.
+        row(activity, "Good morning").findViewById<ImageView>(R.id.btn_play).performClick()
+        Host.waitUntil { icon(row(activity, "Good morning"), R.id.btn_play) == R.drawable.ic_btn_pause }
+        Host.waitUntil(20000) { icon(row(activity, "Good morning"), R.id.btn_play) == R.drawable.ic_btn_play_for_black }
     }
 
     @Test
@@ -184,15 +189,31 @@ class ClipsTest {
     }
 
     @Test
-    fun downloadedTabShowsEmptyStateThenTheClips() {
-        val view = Host.waitFor { downloadedTab().view }
+    fun downloadedTabShowsItsClipsPlaysThemAndSetsThemAsAlarm() {
+        val tab = downloadedTab()
+        val view = Host.waitFor { tab.view }
         Host.waitUntil { view.findViewById<View>(R.id.ly_no_data).visibility == View.VISIBLE }
 
-        markDownloaded("21", byteArrayOf(9))
+        val clip = byteArrayOf(9, 8, 7)
+        markDownloaded("21", clip)
         val list = view.findViewById<RecyclerView>(R.id.rv_downloaded_noise)
         val row = Host.waitFor { Host.rows(list).singleOrNull() }
         assertEquals(listOf("clip-21", "00:01"), Host.texts(row))
         assertEquals(View.GONE, view.findViewById<View>(R.id.ly_no_data).visibility)
+
+        row.findViewById<ImageView>(R.id.btn_play).performClick()
+        Host.waitUntil { icon(Host.rows(list).single(), R.id.btn_play) == R.drawable.ic_btn_pause }
+
+        val stored = ByteArrayOutputStream()
+        // Robolectric numbers the rows that the app inserts from 1.
+        val entry = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("1").build()
+        shadowOf(main.contentResolver).registerOutputStream(entry, stored)
+        Host.rows(list).single().findViewById<View>(R.id.btn_more).performClick()
+        moreMenu(tab).menuListView.performItemClick(null, 0, 0)
+        Host.settle(300)
+        assertEquals("Set as alarm success", ShadowToast.getTextOfLatestToast())
+        assertArrayEquals(clip, stored.toByteArray())
+        assertEquals(entry, RingtoneManager.getActualDefaultRingtoneUri(Host.app, RingtoneManager.TYPE_ALARM))
     }
 
     @Test
