@@ -100,6 +100,7 @@ class Fetch private constructor(private val configuration: FetchConfiguration) {
         override var total = -1L
         override val progress: Int
             get() = if (total > 0) (downloaded * 100 / total).toInt() else -1
+        @Volatile
         var call: Call? = null
     }
 
