@@ -51,8 +51,7 @@ class ClipsTest {
 
     @Before
     fun syncFromServer() {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Host.waitUntil { Host.query("SELECT COUNT(*) FROM table_noise") == "4" && Host.query("SELECT COUNT(*) FROM table_character") == "3" }
+        main = Host.mainSynced()
     }
 
     @After

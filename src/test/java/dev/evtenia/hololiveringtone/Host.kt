@@ -6,9 +6,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import dev.evtenia.hololiveringtone.data.local.MainDatabase
+import dev.evtenia.hololiveringtone.ui.main.MainActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.koin.core.context.stopKoin
@@ -54,6 +56,13 @@ object Host {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** MainActivity once Discover has stored every character and noise of the server. */
+    fun mainSynced(): AppCompatActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { query("SELECT COUNT(*) FROM table_noise") == "4" && query("SELECT COUNT(*) FROM table_character") == "3" }
+        return main
     }
 
     /** The launcher's part: the activity that answers MAIN / LAUNCHER for this package. */

@@ -42,8 +42,7 @@ class ScreensTest {
 
     @Before
     fun syncFromServer() {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Host.waitUntil { Host.query("SELECT COUNT(*) FROM table_noise") == "4" && Host.query("SELECT COUNT(*) FROM table_character") == "3" }
+        main = Host.mainSynced()
     }
 
     @After
