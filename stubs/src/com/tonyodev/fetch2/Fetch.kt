@@ -25,7 +25,6 @@ enum class Priority { NORMAL, HIGH }
 enum class NetworkType { ALL }
 
 enum class Error {
-    NONE,
     HTTP_NOT_FOUND,
     REQUEST_NOT_SUCCESSFUL,
     CONNECTION_FAILED;
