@@ -106,9 +106,9 @@ fun ChipGroup.addChip(context: Context, label: String, checked: Boolean) {
         // ChipGroup tracks checked state by view id, so each chip needs a unique one.
         id = View.generateViewId()
         text = label
-        setChecked(checked)
         isClickable = true
         isCheckable = true
+        setChecked(checked)
         isCheckedIconVisible = true
         isFocusable = true
     }

@@ -88,6 +88,9 @@ class UtilsTest {
         val chip = group.getChildAt(0) as Chip
         assertEquals("Gen 1", chip.text.toString())
         assertTrue(chip.isCheckable)
+        assertTrue(chip.isChecked)
+        group.addChip(activity, "Gen 2", false)
+        assertFalse((group.getChildAt(1) as Chip).isChecked)
 
         val image = ImageView(activity).apply { setImageviewBackground(activity, R.drawable.ic_like_on) }
         val layout = ConstraintLayout(activity).apply { setConstraintBackground(activity, R.drawable.ic_like_off) }
