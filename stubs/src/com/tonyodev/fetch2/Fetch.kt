@@ -112,6 +112,8 @@ class Fetch private constructor(private val configuration: FetchConfiguration) {
 
     fun addListener(listener: FetchListener): Fetch = apply { listeners.add(listener) }
 
+    fun removeListener(listener: FetchListener): Fetch = apply { listeners.remove(listener) }
+
     fun attachFetchObserversForDownload(id: Int, vararg fetchObservers: FetchObserver<Download>): Fetch = apply {
         observers.getOrPut(id) { mutableListOf() }.addAll(fetchObservers)
     }

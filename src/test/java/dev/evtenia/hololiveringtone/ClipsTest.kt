@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -135,13 +136,18 @@ class ClipsTest {
         MainDatabase.getInstance(Host.app).mainDao()
             .addNoise(NoiseEntity("19", "1", "Sora", "Lost", "lost.wav", "", "00:01", ""))
         val activity = detail("1")
+        download(activity, "Nya")
+        Host.waitUntil { ShadowToast.getTextOfLatestToast() == "Download success" }
         download(activity, "Lost")
-        assertEquals(1, MainActivity.downloadCount)
+        assertEquals(2, MainActivity.downloadCount)
 
         val dialog = Host.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         val failed = dialog.findViewById<LinearLayout>(R.id.ly_download_failed)!!
         Host.waitUntil { failed.visibility == View.VISIBLE }
         assertEquals("Download failed: HTTP_NOT_FOUND", dialog.findViewById<TextView>(R.id.tv_download_failed)!!.text.toString())
+        // The first try and five retries, each seen once: the finished download's listener is gone.
+        Host.settle(500)
+        assertEquals(6, ShadowLog.getLogsForTag("DetailCharacterActivity").count { it.msg == "HTTP_NOT_FOUND" })
         dialog.findViewById<Button>(R.id.btn_cancel)!!.performClick()
         assertFalse(dialog.isShowing)
         assertFalse(File(ringtones, "Sora - Lost.mp3").exists())
@@ -230,8 +236,11 @@ class ClipsTest {
             dialog.findViewById<Button>(R.id.btn_delete)!!.performClick()
             Host.waitUntil { !dialog.isShowing }
         }
-        delete("clip-11", tick = false)
         delete("clip-21", tick = true)
+        // The row left moves up without being bound again; its play button still follows it.
+        Host.waitFor { Host.rows(list).singleOrNull() }.findViewById<View>(R.id.btn_play).performClick()
+        Host.waitUntil { icon(Host.rows(list).single(), R.id.btn_play) == R.drawable.ic_btn_pause }
+        delete("clip-11", tick = false)
         assertTrue(kept.exists())
         assertFalse(removed.exists())
         assertEquals("0", Host.query("SELECT COUNT(*) FROM table_noise WHERE isDownloaded = 1"))

@@ -8,7 +8,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
+import dev.evtenia.hololiveringtone.data.local.MainDatabase
+import dev.evtenia.hololiveringtone.data.local.entity.NoiseEntity
 import dev.evtenia.hololiveringtone.data.repo.MainRepo
 import dev.evtenia.hololiveringtone.ui.detailcharacter.DetailCharacterActivity
 import dev.evtenia.hololiveringtone.ui.main.MainActivity
@@ -46,13 +49,23 @@ class DataJobsTest {
         Host.waitUntil { Host.query("SELECT COUNT(*) FROM table_noise") == "4" }
         assertEquals("3", Host.query("SELECT COUNT(*) FROM table_character"))
         // Each character's clips come back once, whatever the number of characters stored.
-        val dao = GlobalContext.get().get<dev.evtenia.hololiveringtone.data.local.MainDatabase>().mainDao()
+        val dao = GlobalContext.get().get<MainDatabase>().mainDao()
         val counts = listOf("1", "2", "3").map { id ->
             val live = dao.getNoises(id)
             live.observeForever { }
             Host.waitFor { live.value }.map { it.title }.sorted()
         }
         assertEquals(listOf(listOf("Good morning", "Nya"), listOf("Wasshoi"), listOf("Guh")), counts)
+    }
+
+    @Test
+    fun databaseOfAnEarlierVersionOpensWithItsRows() {
+        val database = MainDatabase.getInstance(Host.app)
+        database.mainDao().addNoise(NoiseEntity("31", "1", "Sora", "Kept", "kept.wav", "", "00:01", ""))
+        database.openHelper.writableDatabase.version = 2
+        database.close()
+        MainDatabase.destroyInstance()
+        assertEquals("Kept", Host.query("SELECT title FROM table_noise WHERE _id = '31'"))
     }
 
     @Test
@@ -96,16 +109,24 @@ class DataJobsTest {
     fun discoverListsStoredCharactersKeepsLikesAndOpensDetail() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.rv_character)!!
-        val sora = Host.waitFor {
+        Host.waitFor {
             Host.rows(list).firstOrNull { row ->
                 Host.texts(row).containsAll(listOf("Sora", "Gen 0", "2 ringtones"))
             }
         }
-        sora.findViewById<ImageView>(R.id.btn_like).performClick()
-        Host.waitUntil { Host.query("SELECT isLiked FROM table_character WHERE _id = '1'") == "1" }
-        Host.waitUntil {
-            val row = Host.rows(list).first { "Sora" in Host.texts(it) }
-            shadowOf(row.findViewById<ImageView>(R.id.btn_like).drawable).createdFromResId == R.drawable.ic_like_on
+        val owner = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.viewLifecycleOwner
+        val observers = { (owner.lifecycle as LifecycleRegistry).observerCount }
+        var shown = 0
+        for (liked in listOf(true, false, true)) {
+            Host.rows(list).first { "Sora" in Host.texts(it) }.findViewById<ImageView>(R.id.btn_like).performClick()
+            Host.waitUntil { Host.query("SELECT isLiked FROM table_character WHERE _id = '1'") == if (liked) "1" else "0" }
+            Host.waitUntil {
+                val row = Host.rows(list).first { "Sora" in Host.texts(it) }
+                shadowOf(row.findViewById<ImageView>(R.id.btn_like).drawable).createdFromResId == if (liked) R.drawable.ic_like_on else R.drawable.ic_like_off
+            }
+            Host.settle(500)
+            // A row bound again drops the ringtone count it followed before.
+            if (shown == 0) shown = observers() else assertEquals(shown, observers())
         }
         Host.rows(list).first { "Sora" in Host.texts(it) }.performClick()
         val detail = shadowOf(main).nextStartedActivity

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import dev.evtenia.hololiveringtone.data.local.MainDatabase
@@ -66,16 +67,38 @@ class ScreensTest {
             Triple(R.id.nav_request, "Request", RequestFragment::class.java),
             Triple(R.id.nav_discover, "Discover", DiscoverFragment::class.java)
         )
-        for ((item, name, fragment) in tabs) {
-            nav.menu.performIdentifierAction(item, 0)
-            Host.waitUntil { fragment.isInstance(main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)) }
-            assertEquals(name, title.text.toString())
-            assertEquals(if (name == "Discover") View.VISIBLE else View.GONE, search.visibility)
+        var observers = 0
+        for (round in 1..2) {
+            for ((item, name, fragment) in tabs) {
+                nav.menu.performIdentifierAction(item, 0)
+                Host.waitUntil { fragment.isInstance(main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)) }
+                assertEquals(name, title.text.toString())
+                assertEquals(if (name == "Discover") View.VISIBLE else View.GONE, search.visibility)
+            }
+            // A tab left behind takes its observers with it.
+            Host.settle(300)
+            if (round == 1) observers = (main.lifecycle as LifecycleRegistry).observerCount
+            else assertEquals(observers, (main.lifecycle as LifecycleRegistry).observerCount)
         }
         search.performClick()
         assertEquals(SearchActivity::class.java.name, started(main).component!!.className)
         main.findViewById<View>(R.id.btn_more)!!.performClick()
         assertEquals(AboutActivity::class.java.name, started(main).component!!.className)
+    }
+
+    @Test
+    fun recreatedMainKeepsTheTabThatWasPicked() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<DrawerLayout>(R.id.drawer_layout)!!.openDrawer(GravityCompat.START, false)
+        val drawerItems = controller.get().findViewById<NavigationView>(R.id.nav_view)!!.getChildAt(0) as RecyclerView
+        Host.rows(drawerItems).first { "Favorite" in Host.texts(it) }.performClick()
+        Host.waitUntil { controller.get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) is FavoriteFragment }
+        controller.recreate()
+        Host.settle(300)
+        val main = controller.get()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) is FavoriteFragment)
+        assertEquals("Favorite", main.findViewById<TextView>(R.id.tv_toolbar_title)!!.text.toString())
+        assertEquals(View.GONE, main.findViewById<View>(R.id.btn_search)!!.visibility)
     }
 
     @Test
@@ -121,12 +144,24 @@ class ScreensTest {
     fun favoriteListsLikedCharactersUntilUnliked() {
         like("2", true)
         main.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.nav_favorite, 0)
-        val view = Host.waitFor { (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? FavoriteFragment)?.view }
+        val favorite = Host.waitFor { main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? FavoriteFragment }
+        val view = Host.waitFor { favorite.view }
         val list = view.findViewById<RecyclerView>(R.id.rv_character)
         val noData = view.findViewById<View>(R.id.ly_no_data)
 
         Host.waitUntil { Host.rows(list).map { Host.texts(it).first() } == listOf("Matsuri") }
         assertEquals(View.GONE, noData.visibility)
+        // A row bound again to another character drops the ringtone count it followed before.
+        val observers = { (favorite.viewLifecycleOwner.lifecycle as LifecycleRegistry).observerCount }
+        val shown = listOf("1", "3").map { id ->
+            like(id, true)
+            Host.waitUntil { Host.rows(list).size == 2 }
+            like(id, false)
+            Host.waitUntil { Host.rows(list).size == 1 }
+            Host.settle(300)
+            observers()
+        }
+        assertEquals(shown[0], shown[1])
         rowOf(list, "Matsuri").performClick()
         assertEquals("2", started(main).getStringExtra("data_character"))
 
@@ -142,11 +177,16 @@ class ScreensTest {
         val field = search.findViewById<SearchView>(R.id.search_view)!!
         val names = { Host.rows(list).map { Host.texts(it).first() }.sorted() }
         Host.waitUntil { names() == listOf("Calliope", "Matsuri", "Sora") }
+        val observers = { ((search as AppCompatActivity).lifecycle as LifecycleRegistry).observerCount }
+        val shown = observers()
 
         field.setQuery("SO", false)
         Host.waitUntil { names() == listOf("Sora") }
         field.setQuery("", false)
         Host.waitUntil { names().size == 3 }
+        // Rows bound again to other characters drop the ringtone counts they followed before.
+        Host.settle(300)
+        assertEquals(shown, observers())
 
         rowOf(list, "Calliope").findViewById<ImageView>(R.id.btn_like).performClick()
         Host.waitUntil { Host.query("SELECT isLiked FROM table_character WHERE _id = '3'") == "1" }

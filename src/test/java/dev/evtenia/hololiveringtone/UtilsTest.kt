@@ -106,5 +106,6 @@ class UtilsTest {
         val network: Network = ShadowNetwork.newInstance(42)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
         assertSame(network, waiting.getCompleted())
+        assertTrue(shadowOf(connectivity).networkCallbacks.isEmpty())
     }
 }

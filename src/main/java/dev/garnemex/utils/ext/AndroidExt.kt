@@ -15,8 +15,9 @@ suspend fun ConnectivityManager.waitForNetwork(): Network = suspendCancellableCo
 
     val callback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
-            // onAvailable fires for every matching network; resume only once
+            // onAvailable fires for every matching network; resume only once, and stop listening
             if (cont.isActive) {
+                unregisterNetworkCallback(this)
                 cont.resume(network)
             }
         }
@@ -24,7 +25,7 @@ suspend fun ConnectivityManager.waitForNetwork(): Network = suspendCancellableCo
 
     registerNetworkCallback(request, callback)
 
-    // The callback is unregistered only when the waiting coroutine is cancelled.
+    // The callback is unregistered once a network comes, or when the waiting coroutine is cancelled.
     cont.invokeOnCancellation {
         unregisterNetworkCallback(callback)
     }

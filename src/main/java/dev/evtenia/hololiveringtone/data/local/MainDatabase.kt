@@ -48,6 +48,7 @@ abstract class MainDatabase : RoomDatabase() {
                         "holosounds.db"
                     )
                         .allowMainThreadQueries()
+                        .addMigrations(MIGRATION1_2, MIGRATION2_3)
                         .build()
                 }
             }

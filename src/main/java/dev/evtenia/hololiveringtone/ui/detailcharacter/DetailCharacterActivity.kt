@@ -385,7 +385,7 @@ class DetailCharacterActivity : AppCompatActivity(), Observer<DetailCharacterSta
             }
 
             // Only a completion matching the enqueued request id marks the noise as downloaded.
-            // The dialog is dismissed on any completion.
+            // The dialog is dismissed on any completion, and this download's listener goes.
             override fun onCompleted(download: Download) {
                 if (request.id == download.id) {
                     mViewModel.updateDownloadedNoise(
@@ -397,6 +397,7 @@ class DetailCharacterActivity : AppCompatActivity(), Observer<DetailCharacterSta
                     }
                 }
                 fetch.removeFetchObserversForDownload(request.id, this@DetailCharacterActivity)
+                fetch.removeListener(this)
                 dialogLoading.dismiss()
             }
 
@@ -411,6 +412,7 @@ class DetailCharacterActivity : AppCompatActivity(), Observer<DetailCharacterSta
             }
 
             override fun onError(download: Download, error: Error, throwable: Throwable?) {
+                val fetchListener = this
                 Log.d(TAG, throwable!!.localizedMessage)
                 Log.d(TAG, error.throwable!!.localizedMessage)
                 Log.d(TAG, error.name)
@@ -432,8 +434,8 @@ class DetailCharacterActivity : AppCompatActivity(), Observer<DetailCharacterSta
 
                     })
 
-                    // Cancel deletes the partial file and removes every download from this Fetch
-                    // instance, not only the current one.
+                    // Cancel deletes the partial file, removes every download from this Fetch
+                    // instance, not only the current one, and this download's listener.
                     btnCancel.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
                             val file = File(download.file)
@@ -441,6 +443,7 @@ class DetailCharacterActivity : AppCompatActivity(), Observer<DetailCharacterSta
                                 file.delete()
                             }
                             fetch.removeAll()
+                            fetch.removeListener(fetchListener)
                             dialogLoading.dismiss()
                         }
 
@@ -565,9 +568,9 @@ class DetailCharacterActivity : AppCompatActivity(), Observer<DetailCharacterSta
                     val bytes = ByteArray(size)
 
                     try {
-                        val buf = BufferedInputStream(FileInputStream(file))
-                        buf.read(bytes, 0, bytes.size)
-                        buf.close()
+                        BufferedInputStream(FileInputStream(file)).use { buf ->
+                            buf.read(bytes, 0, bytes.size)
+                        }
                         os!!.write(bytes)
                         os.close()
                         os.flush()
@@ -602,10 +605,6 @@ class DetailCharacterActivity : AppCompatActivity(), Observer<DetailCharacterSta
 
             val newUri = contentResolver.insert(uri, values)
             RingtoneManager.setActualDefaultRingtoneUri(this@DetailCharacterActivity, ringtoneType, newUri!!)
-            
-            val cursor =MediaStore.Audio.Media.getContentUriForPath(file.absolutePath)
-
-            contentResolver.insert(cursor!!, values)
 
             toast(displayMessage)
             return true

@@ -78,12 +78,14 @@ class MainActivity : AppCompatActivity(),
     }
 
     /**
-     * Same effect as the nav_discover branch. Keep the two in step if either changes.
+     * Same effect as the nav_discover branch. Keep the two in step if either changes. A recreated
+     * activity keeps its restored tab, which onRestoreInstanceState shows again.
      */
     private fun setupFirstOpen() {
         binding.appBarMain.tvToolbarTitle.text = "Discover"
         binding.appBarMain.btnSearch.visibility = View.VISIBLE
-        supportFragmentManager.beginTransaction().replace(R.id.nav_host_fragment, DiscoverFragment()).commit()
+        if (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) == null)
+            supportFragmentManager.beginTransaction().replace(R.id.nav_host_fragment, DiscoverFragment()).commit()
 
     }
 
@@ -135,6 +137,12 @@ class MainActivity : AppCompatActivity(),
 
 
 
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        // The drawer has restored the tab that was picked last: show it with its title.
+        binding.navView.checkedItem?.let { onNavigationItemSelected(it) }
+    }
 
     override fun onBackPressed() {
         // Back closes an open drawer first and leaves the activity only when the drawer is already

@@ -31,13 +31,10 @@ class ListNoisesAdapter(private val mContext: Context) :
 
     private val musicManager: MusicManager by lazy { MusicManager(mContext) }
 
-    companion object {
-        /**
-         * This listener lives in the companion, so one listener is shared by every adapter
-         * instance and the last one set wins.
-         */
-        private var mListener: OnItemClickListener? = null
-    }
+    /**
+     * Each adapter holds its own listener, so it goes with the screen that set it.
+     */
+    private var mListener: OnItemClickListener? = null
 
     interface OnItemClickListener {
         fun onItemDownloadClick(data: NoiseEntity)
@@ -129,9 +126,10 @@ class ListNoisesAdapter(private val mContext: Context) :
                         if (isNetworkAvailable(mContext)) {
                             // Call playAudio before updating currentPlayingPosition, because it
                             // compares against the previous row to choose between toggling and
-                            // starting a new uri.
-                            playAudio(uri, position)
-                            currentPlayingPosition = position
+                            // starting a new uri. The row's position is read at the tap, as rows
+                            // may have moved since bind.
+                            playAudio(uri, bindingAdapterPosition)
+                            currentPlayingPosition = bindingAdapterPosition
                         } else {
                             mContext.toast("No Internet Connection!")
                             // When offline, pause and clear the current row so no row keeps
@@ -141,8 +139,8 @@ class ListNoisesAdapter(private val mContext: Context) :
                             resetPosition()
                         }
                     } else {
-                        playAudio(uri, position)
-                        currentPlayingPosition = position
+                        playAudio(uri, bindingAdapterPosition)
+                        currentPlayingPosition = bindingAdapterPosition
                     }
 
                     // Rebind all rows so the previously playing row drops back to the play icon.

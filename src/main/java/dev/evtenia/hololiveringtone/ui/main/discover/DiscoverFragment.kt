@@ -17,9 +17,7 @@ class DiscoverFragment : BaseFragment<FragmentDiscoverBinding>() {
 
     private val mViewModel: DiscoverViewModel by inject()
 
-    private val discoverAdapter: DiscoverAdapter by lazy {
-        DiscoverAdapter(requireContext(), mViewModel, viewLifecycleOwner)
-    }
+    private lateinit var discoverAdapter: DiscoverAdapter
 
     override fun onInflateView(inflater: LayoutInflater, container: ViewGroup?): FragmentDiscoverBinding {
         return FragmentDiscoverBinding.inflate(inflater, container, false)
@@ -32,6 +30,7 @@ class DiscoverFragment : BaseFragment<FragmentDiscoverBinding>() {
     }
 
     private fun setupViews() = with(binding) {
+        discoverAdapter = DiscoverAdapter(requireContext(), mViewModel, viewLifecycleOwner)
         rvCharacter.setHasFixedSize(true)
         rvCharacter.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         rvCharacter.adapter = discoverAdapter

@@ -70,7 +70,7 @@ class DownloadedFragment : BaseFragment<FragmentDownloadedBinding>() {
                 adapter = downloadedNoisesAdapter
             }
 
-            mViewModel.listenNoiseResult().observe(requireActivity()) {
+            mViewModel.listenNoiseResult().observe(viewLifecycleOwner) {
                 downloadedNoisesAdapter.updateData(it.toMutableList())
                 if (it.isEmpty()) {
                     lyNoData.visibility = View.VISIBLE
@@ -192,6 +192,8 @@ class DownloadedFragment : BaseFragment<FragmentDownloadedBinding>() {
                         out.flush()
                     } catch (e: IOException) {
                         return false
+                    } finally {
+                        buf.close()
                     }
                 }
             } catch (e: Exception) {
@@ -210,7 +212,6 @@ class DownloadedFragment : BaseFragment<FragmentDownloadedBinding>() {
             context.contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", arrayOf(src.absolutePath))
             val newUri = context.contentResolver.insert(uri, values)!!
             RingtoneManager.setActualDefaultRingtoneUri(context, type, newUri)
-            context.contentResolver.insert(MediaStore.Audio.Media.getContentUriForPath(src.absolutePath)!!, values)
             context.toast(result)
             return true
         }

@@ -18,16 +18,10 @@ class FavoriteFragment : BaseFragment<FragmentFavoriteBinding>() {
     private val mainDatabase: MainDatabase by inject()
 
     /**
-     * Lazy so that requireContext() and viewLifecycleOwner are read only on first use in
-     * setupViews, after the view exists; touching the adapter before onCreateView would throw.
+     * Made in setupViews for each new view, so that requireContext() and viewLifecycleOwner are
+     * read after the view exists and the rows follow that view's lifecycle.
      */
-    private val favoriteAdapter: FavoriteAdapter by lazy {
-        FavoriteAdapter(
-            requireContext(),
-            mViewModel,
-            viewLifecycleOwner
-        )
-    }
+    private lateinit var favoriteAdapter: FavoriteAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,13 +39,18 @@ class FavoriteFragment : BaseFragment<FragmentFavoriteBinding>() {
     }
 
     private fun setupViews() = with(binding) {
+        favoriteAdapter = FavoriteAdapter(
+            requireContext(),
+            mViewModel,
+            viewLifecycleOwner
+        )
         rvCharacter.setHasFixedSize(true)
         rvCharacter.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         rvCharacter.adapter = favoriteAdapter
 
         // Each emission replaces the adapter data with a mutable copy, and the empty-state layout
         // shows only when the list is empty.
-        mViewModel.listenCharacterFavoriteResult().observe(requireActivity()) {
+        mViewModel.listenCharacterFavoriteResult().observe(viewLifecycleOwner) {
             favoriteAdapter.updateData(it.toMutableList())
             lyNoData.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
         }

@@ -18,9 +18,7 @@ class RequestFragment : BaseFragment<FragmentRequestBinding>() {
 
     private val mViewModel: RequestViewModel by inject()
 
-    private val requestCharacterAdapter: RequestCharacterAdapter by lazy {
-        RequestCharacterAdapter(requireContext(), mViewModel, viewLifecycleOwner)
-    }
+    private lateinit var requestCharacterAdapter: RequestCharacterAdapter
 
     private var selectedCharacter: CharacterEntity? = null
 
@@ -34,6 +32,7 @@ class RequestFragment : BaseFragment<FragmentRequestBinding>() {
     }
 
     private fun setupViews() = with(binding) {
+        requestCharacterAdapter = RequestCharacterAdapter(requireContext(), mViewModel, viewLifecycleOwner)
         rvCharacter.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         rvCharacter.adapter = requestCharacterAdapter
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import dev.garnemex.utils.ext.getHoloGen
@@ -12,6 +13,7 @@ import dev.garnemex.utils.ext.setImageviewLocal
 import dev.garnemex.utils.ext.setImageviewUrl
 import dev.evtenia.hololiveringtone.R
 import dev.evtenia.hololiveringtone.data.local.entity.CharacterEntity
+import dev.evtenia.hololiveringtone.data.local.entity.NoiseEntity
 import dev.evtenia.hololiveringtone.databinding.ItemCharacterBinding
 import dev.evtenia.hololiveringtone.ui.detailcharacter.DetailCharacterActivity
 import dev.evtenia.hololiveringtone.ui.search.SearchViewModel
@@ -28,6 +30,8 @@ class SearchCharacterAdapter(
 
     inner class MyViewHolder(private val binding: ItemCharacterBinding) :
         RecyclerView.ViewHolder(binding.root) {
+        private var noiseResult: LiveData<List<NoiseEntity>>? = null
+
         fun bind(data: CharacterEntity) {
             binding.tvName.text = data.name
             binding.tvGen.text = data.region?.let { it.getHoloGen() }
@@ -38,8 +42,10 @@ class SearchCharacterAdapter(
             )
 
             // The ringtone count is looked up per _id and rewritten each time that source emits
-            // while lifecycleOwner is active.
-            mViewModel.listenNoiseResult(data._id).observe(lifecycleOwner, {
+            // while lifecycleOwner is active. The row's previous character stops writing here.
+            noiseResult?.removeObservers(lifecycleOwner)
+            noiseResult = mViewModel.listenNoiseResult(data._id)
+            noiseResult!!.observe(lifecycleOwner, {
                 binding.tvRingtones.text = "${it.size} ringtones"
             })
 
@@ -120,13 +126,11 @@ class SearchCharacterAdapter(
         fun onItemLikeClick(data: CharacterEntity, value: Boolean)
     }
 
-    companion object {
-        /**
-         * Kept in the companion, so every adapter instance shares one listener and the last
-         * setOnItemClickListener call wins. While it is null, like clicks do nothing.
-         */
-        var mListener: OnItemClickListener? = null
-    }
+    /**
+     * Each adapter holds its own listener, so it goes with the screen that set it. While it is
+     * null, like clicks do nothing.
+     */
+    var mListener: OnItemClickListener? = null
 
     fun setOnItemClickListener(listener: OnItemClickListener?) {
         mListener = listener

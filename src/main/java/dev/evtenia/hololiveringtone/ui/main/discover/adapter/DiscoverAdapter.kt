@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import dev.garnemex.utils.ext.getHoloGen
@@ -13,6 +14,7 @@ import dev.garnemex.utils.ext.setImageviewLocal
 import dev.garnemex.utils.ext.setImageviewUrl
 import dev.evtenia.hololiveringtone.R
 import dev.evtenia.hololiveringtone.data.local.entity.CharacterEntity
+import dev.evtenia.hololiveringtone.data.local.entity.NoiseEntity
 import dev.evtenia.hololiveringtone.databinding.ItemCharacterBinding
 import dev.evtenia.hololiveringtone.ui.detailcharacter.DetailCharacterActivity
 import dev.evtenia.hololiveringtone.ui.main.discover.DiscoverViewModel
@@ -42,6 +44,8 @@ class DiscoverAdapter(
 
     inner class MyViewHolder(private val binding: ItemCharacterBinding) :
         RecyclerView.ViewHolder(binding.root) {
+        private var noiseResult: LiveData<List<NoiseEntity>>? = null
+
         @SuppressLint("SetTextI18n")
         fun bind(data: CharacterEntity) {
             binding.tvName.text = data.name
@@ -54,8 +58,10 @@ class DiscoverAdapter(
             )
 
             // Shows the size of the list listenNoiseResult emits for this character. For example,
-            // 3 entries give "3 ringtones".
-            mViewModel.listenNoiseResult(data._id).observe(lifecycleOwner) {
+            // 3 entries give "3 ringtones". The row's previous character stops writing here.
+            noiseResult?.removeObservers(lifecycleOwner)
+            noiseResult = mViewModel.listenNoiseResult(data._id)
+            noiseResult!!.observe(lifecycleOwner) {
                 binding.tvRingtones.text = "${it.size} ringtones"
             }
 
@@ -109,11 +115,8 @@ class DiscoverAdapter(
         fun onItemLikeClick(data: CharacterEntity, value: Boolean)
     }
 
-    companion object {
-        /**
-         * Kept in the companion object, so one listener is shared by every DiscoverAdapter
-         * instance and the last one set wins.
-         */
-        private var mListener: OnItemClickListener? = null
-    }
+    /**
+     * Each adapter holds its own listener, so it goes with the screen that set it.
+     */
+    private var mListener: OnItemClickListener? = null
 }

@@ -25,11 +25,8 @@ class DownloadedNoisesAdapter(private val mContext: Context) :
     private val musicManager by lazy { MusicManager(mContext) }
     private var dataList: MutableList<NoiseEntity> = ArrayList()
 
-    companion object {
-        // Held in the companion, so all adapter instances share one listener and the last
-        // setOnItemClickListener call wins.
-        private var mListener: OnItemClickListener? = null
-    }
+    // Each adapter holds its own listener, so it goes with the screen that set it.
+    private var mListener: OnItemClickListener? = null
 
     /**
      * -1 means no row is playing. Only the row at this index may show the pause icon, and only
@@ -122,8 +119,9 @@ class DownloadedNoisesAdapter(private val mContext: Context) :
                 }
                 // playAudio has to run before currentPlayingPosition is updated, because it
                 // compares against the previous position to choose between toggling and starting.
-                playAudio(uri, position)
-                currentPlayingPosition = position
+                // The row's current position is read at the tap, as rows may have moved since bind.
+                playAudio(uri, bindingAdapterPosition)
+                currentPlayingPosition = bindingAdapterPosition
                 notifyDataSetChanged()
             }
 
@@ -131,6 +129,8 @@ class DownloadedNoisesAdapter(private val mContext: Context) :
             binding.btnDelete.setOnClickListener {
                 mListener?.onItemDeleteClick(data)
                 musicManager.pause()
+                isPlaying = false
+                resetPosition()
             }
 
             // on clicking more button

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import dev.garnemex.utils.ext.getHoloGen
@@ -12,6 +13,7 @@ import dev.garnemex.utils.ext.setImageviewLocal
 import dev.garnemex.utils.ext.setImageviewUrl
 import dev.evtenia.hololiveringtone.R
 import dev.evtenia.hololiveringtone.data.local.entity.CharacterEntity
+import dev.evtenia.hololiveringtone.data.local.entity.NoiseEntity
 import dev.evtenia.hololiveringtone.databinding.ItemCharacterBinding
 import dev.evtenia.hololiveringtone.ui.detailcharacter.DetailCharacterActivity
 import dev.evtenia.hololiveringtone.ui.main.favorite.FavoriteViewModel
@@ -25,13 +27,9 @@ class FavoriteAdapter(
     private val TAG = FavoriteAdapter::class.java.simpleName
 
     /**
-     * Kept in the companion, so every FavoriteAdapter shares one listener. The last
-     * setOnItemClickListener call replaces it for all instances, and it outlives any single
-     * adapter.
+     * Each adapter holds its own listener, so it goes with the screen that set it.
      */
-    companion object {
-        var mListener: OnItemClickListener? = null
-    }
+    var mListener: OnItemClickListener? = null
 
     private var dataList: MutableList<CharacterEntity> = mutableListOf()
 
@@ -53,6 +51,7 @@ class FavoriteAdapter(
 
     inner class MyViewHolder(private val binding: ItemCharacterBinding) :
         RecyclerView.ViewHolder(binding.root) {
+        private var noiseResult: LiveData<List<NoiseEntity>>? = null
 
         fun bind(data: CharacterEntity) {
             binding.apply {
@@ -64,9 +63,11 @@ class FavoriteAdapter(
                     mContext,
                     mContext.getString(R.string.base_url) + "hololive_ringtone/" + data.image
                 )
-                // Each bind registers another observer on lifecycleOwner. The count text refreshes
+                // Each bind replaces the row's observer on lifecycleOwner. The count text refreshes
                 // whenever this character's noise list changes.
-                mViewModel.listenNoiseResult(data._id).observe(lifecycleOwner, { it2 ->
+                noiseResult?.removeObservers(lifecycleOwner)
+                noiseResult = mViewModel.listenNoiseResult(data._id)
+                noiseResult!!.observe(lifecycleOwner, { it2 ->
                     tvRingtones.text = "${it2.size} ringtones"
                 })
                 if (data.isLiked) {

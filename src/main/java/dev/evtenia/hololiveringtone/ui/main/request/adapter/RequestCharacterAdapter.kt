@@ -11,8 +11,7 @@ import dev.evtenia.hololiveringtone.databinding.ItemCharacterNameBinding
 import dev.evtenia.hololiveringtone.ui.main.request.RequestViewModel
 
 /**
- * Binds character names and reports row taps through a listener shared by all instances of this
- * adapter.
+ * Binds character names and reports row taps through its listener.
  */
 class RequestCharacterAdapter(
     private val mContext: Context,
@@ -54,13 +53,10 @@ class RequestCharacterAdapter(
         fun onItemClick(data: CharacterEntity?, value: Boolean)
     }
 
-    companion object {
-        /**
-         * Stored in the companion object, so the last listener set replaces it for every adapter
-         * instance.
-         */
-        private var mListener: OnItemClickListener? = null
-    }
+    /**
+     * Each adapter holds its own listener, so it goes with the screen that set it.
+     */
+    private var mListener: OnItemClickListener? = null
 
     fun setOnItemClickListener(listener: OnItemClickListener) {
         mListener = listener
