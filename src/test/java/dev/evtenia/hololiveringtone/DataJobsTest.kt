@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import dev.evtenia.hololiveringtone.data.local.MainDatabase
 import dev.evtenia.hololiveringtone.data.local.entity.NoiseEntity
@@ -115,9 +114,7 @@ class DataJobsTest {
             }
         }
         val owner = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.viewLifecycleOwner
-        val observers = { (owner.lifecycle as LifecycleRegistry).observerCount }
-        var shown = 0
-        for (liked in listOf(true, false, true)) {
+        val shown = listOf(true, false, true).map { liked ->
             Host.rows(list).first { "Sora" in Host.texts(it) }.findViewById<ImageView>(R.id.btn_like).performClick()
             Host.waitUntil { Host.query("SELECT isLiked FROM table_character WHERE _id = '1'") == if (liked) "1" else "0" }
             Host.waitUntil {
@@ -125,9 +122,10 @@ class DataJobsTest {
                 shadowOf(row.findViewById<ImageView>(R.id.btn_like).drawable).createdFromResId == if (liked) R.drawable.ic_like_on else R.drawable.ic_like_off
             }
             Host.settle(500)
-            // A row bound again drops the ringtone count it followed before.
-            if (shown == 0) shown = observers() else assertEquals(shown, observers())
+            Host.observers(owner)
         }
+        // A row bound again drops the ringtone count it followed before.
+        shown.drop(1).forEach { assertEquals(shown[0], it) }
         Host.rows(list).first { "Sora" in Host.texts(it) }.performClick()
         val detail = shadowOf(main).nextStartedActivity
         assertEquals(DetailCharacterActivity::class.java.name, detail.component!!.className)

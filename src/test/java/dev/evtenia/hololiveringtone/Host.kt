@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import dev.evtenia.hololiveringtone.data.local.MainDatabase
@@ -89,6 +91,9 @@ object Host {
     /** A GET from the server replacement, as the app's own client would make it. */
     fun get(path: String): String =
         OkHttpClient().newCall(Request.Builder().url(app.getString(R.string.base_url) + path).build()).execute().use { it.body()!!.string() }
+
+    /** How many observers watch [owner]'s lifecycle, e.g. the LiveData that its screen follows. */
+    fun observers(owner: LifecycleOwner): Int = (owner.lifecycle as LifecycleRegistry).observerCount
 
     fun texts(view: View): List<String> = when (view) {
         is TextView -> if (view.isShown && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import dev.evtenia.hololiveringtone.data.local.MainDatabase
@@ -67,19 +66,18 @@ class ScreensTest {
             Triple(R.id.nav_request, "Request", RequestFragment::class.java),
             Triple(R.id.nav_discover, "Discover", DiscoverFragment::class.java)
         )
-        var observers = 0
-        for (round in 1..2) {
+        val observers = (1..2).map {
             for ((item, name, fragment) in tabs) {
                 nav.menu.performIdentifierAction(item, 0)
                 Host.waitUntil { fragment.isInstance(main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)) }
                 assertEquals(name, title.text.toString())
                 assertEquals(if (name == "Discover") View.VISIBLE else View.GONE, search.visibility)
             }
-            // A tab left behind takes its observers with it.
             Host.settle(300)
-            if (round == 1) observers = (main.lifecycle as LifecycleRegistry).observerCount
-            else assertEquals(observers, (main.lifecycle as LifecycleRegistry).observerCount)
+            Host.observers(main)
         }
+        // A tab left behind takes its observers with it.
+        assertEquals(observers[0], observers[1])
         search.performClick()
         assertEquals(SearchActivity::class.java.name, started(main).component!!.className)
         main.findViewById<View>(R.id.btn_more)!!.performClick()
@@ -152,14 +150,13 @@ class ScreensTest {
         Host.waitUntil { Host.rows(list).map { Host.texts(it).first() } == listOf("Matsuri") }
         assertEquals(View.GONE, noData.visibility)
         // A row bound again to another character drops the ringtone count it followed before.
-        val observers = { (favorite.viewLifecycleOwner.lifecycle as LifecycleRegistry).observerCount }
         val shown = listOf("1", "3").map { id ->
             like(id, true)
             Host.waitUntil { Host.rows(list).size == 2 }
             like(id, false)
             Host.waitUntil { Host.rows(list).size == 1 }
             Host.settle(300)
-            observers()
+            Host.observers(favorite.viewLifecycleOwner)
         }
         assertEquals(shown[0], shown[1])
         rowOf(list, "Matsuri").performClick()
@@ -177,8 +174,7 @@ class ScreensTest {
         val field = search.findViewById<SearchView>(R.id.search_view)!!
         val names = { Host.rows(list).map { Host.texts(it).first() }.sorted() }
         Host.waitUntil { names() == listOf("Calliope", "Matsuri", "Sora") }
-        val observers = { ((search as AppCompatActivity).lifecycle as LifecycleRegistry).observerCount }
-        val shown = observers()
+        val shown = Host.observers(search as AppCompatActivity)
 
         field.setQuery("SO", false)
         Host.waitUntil { names() == listOf("Sora") }
@@ -186,7 +182,7 @@ class ScreensTest {
         Host.waitUntil { names().size == 3 }
         // Rows bound again to other characters drop the ringtone counts they followed before.
         Host.settle(300)
-        assertEquals(shown, observers())
+        assertEquals(shown, Host.observers(search))
 
         rowOf(list, "Calliope").findViewById<ImageView>(R.id.btn_like).performClick()
         Host.waitUntil { Host.query("SELECT isLiked FROM table_character WHERE _id = '3'") == "1" }
