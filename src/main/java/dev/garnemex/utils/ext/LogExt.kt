@@ -6,9 +6,6 @@ fun logE(tag: String, message: String) {
     Log.e(tag, message)
 }
 
-@JvmName("logEWithTag")
-fun String.logE(message: String) = logE(this, message)
-
 fun logD(tag: String, message: String) {
     Log.d(tag, message)
 }

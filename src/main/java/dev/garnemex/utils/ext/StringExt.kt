@@ -13,6 +13,3 @@ fun regex(): Regex = Regex("[^0-9]")
  */
 fun String.getHoloGen(): String =
     if (isNotEmpty() && all { it.isDigit() }) "Gen $this" else "Hololive ${uppercase(Locale.ROOT)}"
-
-@JvmName("getHoloGenOf")
-fun getHoloGen(region: String): String = region.getHoloGen()

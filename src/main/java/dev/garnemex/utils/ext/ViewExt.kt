@@ -17,10 +17,6 @@ fun ImageView.setImageviewLocal(context: Context, resId: Int) {
     setImageDrawable(ContextCompat.getDrawable(context, resId))
 }
 
-@JvmName("setImageviewLocalOf")
-fun setImageviewLocal(imageView: ImageView, context: Context, resId: Int) =
-    imageView.setImageviewLocal(context, resId)
-
 /**
  * Loads a remote image into this view.
  */

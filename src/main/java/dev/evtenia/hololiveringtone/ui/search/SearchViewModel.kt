@@ -238,7 +238,7 @@ class SearchViewModel(private val mainDatabase: MainDatabase) : ViewModel() {
                             success()
                         }, {
                             // On failure only a log line is written and success is never called.
-                            TAG.logE("There's problem in local system for code K1, please contant developer to fix it!!")
+                            logE(TAG, "There's problem in local system for code K1, please contant developer to fix it!!")
                         })
         )
     }
@@ -256,7 +256,7 @@ class SearchViewModel(private val mainDatabase: MainDatabase) : ViewModel() {
                         .subscribe({
                             success?.invoke()
                         }, {
-                            TAG.logE("There's problem in local system for code K1, please contant developer to fix it!!")
+                            logE(TAG, "There's problem in local system for code K1, please contant developer to fix it!!")
                         })
         )
     }

@@ -169,11 +169,11 @@ class DownloadedNoisesAdapter(private val mContext: Context) :
         }
 
         fun viewStopPlaying() {
-            setImageviewLocal(binding.btnPlay, mContext, R.drawable.ic_btn_play_for_white)
+            binding.btnPlay.setImageviewLocal(mContext, R.drawable.ic_btn_play_for_white)
         }
 
         fun viewPlaying() {
-            setImageviewLocal(binding.btnPlay, mContext, R.drawable.ic_btn_pause)
+            binding.btnPlay.setImageviewLocal(mContext, R.drawable.ic_btn_pause)
         }
     }
 

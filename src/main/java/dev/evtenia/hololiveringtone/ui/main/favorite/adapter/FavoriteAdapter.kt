@@ -56,8 +56,7 @@ class FavoriteAdapter(
         fun bind(data: CharacterEntity) {
             binding.apply {
                 tvName.text = data.name
-                // A null region leaves the generation text empty and skips getHoloGen.
-                tvGen.text = data.region?.let { getHoloGen(it) }
+                tvGen.text = data.region.getHoloGen()
                 tvDesc.text = data.description
                 imgProfile.setImageviewUrl(
                     mContext,
