@@ -141,7 +141,7 @@ class DetailCharacterActivity : AppCompatActivity(), Observer<DetailCharacterSta
             binding.tvDebut.text = it.debutDate
             binding.tvFanbase.text = it.fanbase
             // add unit text
-            binding.tvHeight.text = "${it.height.toString()} cm"
+            binding.tvHeight.text = "${it.height} cm"
 
             binding.imgProfile.setImageviewUrl(
                 this,

@@ -11,7 +11,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
@@ -181,8 +180,6 @@ class SplashActivity : AppCompatActivity() {
             .create()
         dialogLoading.show()
 
-        val tvTitle = dialogView.findViewById<TextView>(R.id.tv_title)
-        val tvDesc = dialogView.findViewById<TextView>(R.id.tv_desc)
         val btnCancel = dialogView.findViewById<Button>(R.id.btn_cancel)
         val btnUpdate = dialogView.findViewById<Button>(R.id.btn_update)
 

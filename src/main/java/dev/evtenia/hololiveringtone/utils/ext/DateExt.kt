@@ -31,8 +31,7 @@ fun Date.formatRelative(minResolution: Long): CharSequence {
  * against 86,000,000 ms gives 1 day apart. The result is positive when this date is later.
  */
 fun Date.daysDiff(other: Long): Int {
-    val current = this
-    val timeA = current.time / TimeUnit.DAYS.toMillis(1)
+    val timeA = time / TimeUnit.DAYS.toMillis(1)
     val timeB = other / TimeUnit.DAYS.toMillis(1)
     return (timeA - timeB).toInt()
 }

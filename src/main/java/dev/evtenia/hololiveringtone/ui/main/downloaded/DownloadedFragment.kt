@@ -118,7 +118,6 @@ class DownloadedFragment : BaseFragment<FragmentDownloadedBinding>() {
             .setCancelable(true)
             .create()
         dialogLoading.show()
-        val tvTitle = view.findViewById<TextView>(R.id.tv_title)
         val tvDesc = view.findViewById<TextView>(R.id.tv_desc)
         val cbDelete = view.findViewById<CheckBox>(R.id.cb_delete)
         val btnCancel = view.findViewById<Button>(R.id.btn_cancel)

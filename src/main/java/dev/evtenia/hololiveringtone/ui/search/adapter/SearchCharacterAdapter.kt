@@ -34,7 +34,7 @@ class SearchCharacterAdapter(
 
         fun bind(data: CharacterEntity) {
             binding.tvName.text = data.name
-            binding.tvGen.text = data.region?.let { it.getHoloGen() }
+            binding.tvGen.text = data.region.getHoloGen()
             binding.tvDesc.text = data.description
             binding.imgProfile.setImageviewUrl(
                 mContext,

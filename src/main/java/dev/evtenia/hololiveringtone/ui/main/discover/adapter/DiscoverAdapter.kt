@@ -49,7 +49,7 @@ class DiscoverAdapter(
         @SuppressLint("SetTextI18n")
         fun bind(data: CharacterEntity) {
             binding.tvName.text = data.name
-            binding.tvGen.text = data.region?.getHoloGen()
+            binding.tvGen.text = data.region.getHoloGen()
             binding.tvDesc.text = data.description
 
             binding.imgProfile.setImageviewUrl(

@@ -100,7 +100,7 @@ class DownloadedNoisesAdapter(private val mContext: Context) :
 
             // musicManager is shared by all rows, so this listener is set again on every bind.
             // Playback ending clears the highlighted row.
-            musicManager.setPlayerEventListener(object : com.google.android.exoplayer2.Player.EventListener {
+            musicManager.setPlayerEventListener(object : Player.EventListener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     if (playbackState == Player.STATE_ENDED) {
                         resetPosition()
