@@ -87,21 +87,21 @@ class DownloadedViewModel(private val mainDatabase: MainDatabase) : ViewModel() 
 
     private fun subscribeCharacterResult(id: String) {
         characterResult =
-            Transformations.map(mainDatabase.mainDao().getCharacter(id)) { localList ->
+            Transformations.map(mainDatabase.mainDao().getCharacter(id)) { character ->
                 CharacterEntity(
-                    _id = localList._id,
-                    name = localList.name,
-                    region = localList.region,
-                    debutDate = localList.debutDate,
-                    bod = localList.bod,
-                    height = localList.height,
-                    fanbase = localList.fanbase,
-                    description = localList.description,
-                    urlYoutube = localList.urlYoutube,
-                    urlTwitter = localList.urlTwitter,
-                    image = localList.image,
-                    createdAt = localList.createdAt,
-                    isLiked = localList.isLiked
+                    _id = character._id,
+                    name = character.name,
+                    region = character.region,
+                    debutDate = character.debutDate,
+                    bod = character.bod,
+                    height = character.height,
+                    fanbase = character.fanbase,
+                    description = character.description,
+                    urlYoutube = character.urlYoutube,
+                    urlTwitter = character.urlTwitter,
+                    image = character.image,
+                    createdAt = character.createdAt,
+                    isLiked = character.isLiked
                 )
             }
     }

@@ -76,11 +76,11 @@ class SearchCharacterAdapter(
     fun updateData(data : List<CharacterEntity>){
         // The diff must be calculated before dataList is cleared, because the callback holds this
         // same list object as its old data.
-        val DiffUtilAdapter = SearchCharacterDiffUtilCallback(dataList,data)
-        val diffUtil =  DiffUtil.calculateDiff(DiffUtilAdapter)
+        val diffUtilCallback = SearchCharacterDiffUtilCallback(dataList,data)
+        val diffResult =  DiffUtil.calculateDiff(diffUtilCallback)
         dataList.clear()
         dataList.addAll(data)
-        diffUtil.dispatchUpdatesTo(this)
+        diffResult.dispatchUpdatesTo(this)
     }
 
     /**

@@ -66,8 +66,8 @@ class FavoriteAdapter(
                 // whenever this character's noise list changes.
                 noiseResult?.removeObservers(lifecycleOwner)
                 noiseResult = mViewModel.listenNoiseResult(data._id)
-                noiseResult!!.observe(lifecycleOwner, { it2 ->
-                    tvRingtones.text = "${it2.size} ringtones"
+                noiseResult!!.observe(lifecycleOwner, { noises ->
+                    tvRingtones.text = "${noises.size} ringtones"
                 })
                 if (data.isLiked) {
                     btnLike.setImageviewLocal(
@@ -108,8 +108,8 @@ class FavoriteAdapter(
      * so clearing first would diff against an empty list.
      */
     fun updateData(data: List<CharacterEntity>) {
-        val diffUtil = FavoriteDiffUtilCallback(dataList, data)
-        val diffResults = DiffUtil.calculateDiff(diffUtil)
+        val diffUtilCallback = FavoriteDiffUtilCallback(dataList, data)
+        val diffResults = DiffUtil.calculateDiff(diffUtilCallback)
         dataList.clear()
         dataList.addAll(data)
         // Dispatched only after the list holds the new items, so rebinds read them.
