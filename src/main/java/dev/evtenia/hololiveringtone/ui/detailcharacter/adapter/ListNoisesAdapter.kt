@@ -25,9 +25,9 @@ class ListNoisesAdapter(private val mContext: Context) :
 
     private var isPlaying = false
     /**
-     * -1 means no row is current, so every row draws the play icon.
+     * NO_POSITION means no row is current, so every row draws the play icon.
      */
-    private var currentPlayingPosition = -1
+    private var currentPlayingPosition = RecyclerView.NO_POSITION
 
     private val musicManager: MusicManager by lazy { MusicManager(mContext) }
 
@@ -85,7 +85,7 @@ class ListNoisesAdapter(private val mContext: Context) :
     }
 
     fun resetPosition() {
-        currentPlayingPosition = -1
+        currentPlayingPosition = RecyclerView.NO_POSITION
         notifyDataSetChanged()
     }
 
@@ -185,8 +185,8 @@ class ListNoisesAdapter(private val mContext: Context) :
         }
 
         fun playAudio(uri: Uri, position: Int) {
-            // The same row as last time toggles pause and resume; any other row, or -1 after a
-            // reset, starts the new uri.
+            // The same row as last time toggles pause and resume; any other row, or NO_POSITION
+            // after a reset, starts the new uri.
             if(currentPlayingPosition == position) {
                 if (isPlaying) {
                     musicManager.pause()

@@ -29,10 +29,10 @@ class DownloadedNoisesAdapter(private val mContext: Context) :
     private var mListener: OnItemClickListener? = null
 
     /**
-     * -1 means no row is playing. Only the row at this index may show the pause icon, and only
+     * NO_POSITION means no row is playing. Only the row at this index may show the pause icon, and only
      * while isPlaying is true.
      */
-    private var currentPlayingPosition = -1
+    private var currentPlayingPosition = RecyclerView.NO_POSITION
     private var isPlaying = false
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -76,10 +76,10 @@ class DownloadedNoisesAdapter(private val mContext: Context) :
 
     /**
      * isPlaying is left unchanged. Every row now shows the play icon because no position matches
-     * -1.
+     * NO_POSITION.
      */
     fun resetPosition() {
-        currentPlayingPosition = -1
+        currentPlayingPosition = RecyclerView.NO_POSITION
         notifyDataSetChanged()
     }
 
