@@ -169,9 +169,9 @@ class DetailCharacterActivity : AppCompatActivity(), Observer<DetailCharacterSta
                     setupPermissionsStorage({
                         // Each new download click starts with a fresh retry budget.
                         retryCount = 0
-                        // MainActivity.downloadCount is shared across screens. Starting from 0,
-                        // the first five downloads start at once and the sixth shows an ad instead
-                        // and resets the count to 1. After that, every fifth click shows an ad.
+                        // MainActivity.downloadCount is shared across screens. It starts at 5, so
+                        // the first click shows an ad instead and resets the count to 1. After
+                        // that, every fifth click shows an ad.
                         if (MainActivity.downloadCount < 5) {
                             MainActivity.downloadCount += 1
                             showDialogLoading(data)
