@@ -29,8 +29,8 @@ class DownloadedNoisesAdapter(private val mContext: Context) :
     private var mListener: OnItemClickListener? = null
 
     /**
-     * NO_POSITION means no row is playing. Only the row at this index may show the pause icon, and only
-     * while isPlaying is true.
+     * NO_POSITION means no row is playing. Only the row at this index may show the pause icon,
+     * and only while isPlaying is true.
      */
     private var currentPlayingPosition = RecyclerView.NO_POSITION
     private var isPlaying = false
